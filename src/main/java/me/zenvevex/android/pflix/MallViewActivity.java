@@ -32,6 +32,8 @@ public class MallViewActivity extends Activity {
 	private Button mFavoriteButton;
 	private LinearLayout mSchedulesLinearLayout;
 	private TextView mNoInternetTextView;
+	// The client holds its handler only weakly, so the activity keeps it until the answer lands.
+	private RequestSchedules mRequestSchedules = new RequestSchedules();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class MallViewActivity extends Activity {
 			url += "&movie_id=" + getIntent().getIntExtra("movie_id", 0);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(url, new RequestSchedules());
+		client.get(url, mRequestSchedules);
 	}
 
 	private void showFavorite(boolean isFavorite) {

@@ -36,6 +36,7 @@ public class NowShowingFragment extends Fragment {
 	private LinearLayout mProgressBarLinearLayout;
 	private LinearLayout mNoInternetLinearLayout;
 	private PullToRefreshScrollView mPullToRefreshView;
+	private RequestNowShowing mRequestNowShowing;
 	
 	private String mContent;
 	
@@ -71,11 +72,13 @@ public class NowShowingFragment extends Fragment {
 	}
 	
 	/**
-	 * Each call makes a new client and request.
+	 * Each call makes a new client and request. The client holds its handler only weakly, so the
+	 * fragment keeps it until the answer lands.
 	 */
 	public void populateNowShowing() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://pflix.example/api/now_showing", new RequestNowShowing());
+		mRequestNowShowing = new RequestNowShowing();
+		client.get("http://pflix.example/api/now_showing", mRequestNowShowing);
 	}
 	
 	@Override
