@@ -44,7 +44,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, MallFavorite.class);
 
 			InputStream in = mContext.getResources().openRawResource(R.raw.malls);
-			JSONArray ja = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			Scanner scanner = new Scanner(in, "UTF-8");
+			JSONArray ja = new JSONArray(scanner.useDelimiter("\\A").next());
+			scanner.close();
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject jo = ja.getJSONObject(i);
 				getMallDao().create(new Mall(jo.getInt("id"), jo.getString("name"), jo.getString("city"), jo.getString("region")));
