@@ -84,10 +84,7 @@ public class MallViewActivity extends Activity {
 					Schedule schedule = new Schedule(ja.getJSONObject(i));
 					mSchedulesLinearLayout.addView(schedule.getView(MallViewActivity.this));
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				mNoInternetTextView.setVisibility(View.VISIBLE);
-			} catch (ParseException e) {
+			} catch (JSONException | ParseException e) {
 				e.printStackTrace();
 				mNoInternetTextView.setVisibility(View.VISIBLE);
 			}

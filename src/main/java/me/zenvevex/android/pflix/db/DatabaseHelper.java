@@ -51,9 +51,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				JSONObject jo = ja.getJSONObject(i);
 				getMallDao().create(new Mall(jo.getInt("id"), jo.getString("name"), jo.getString("city"), jo.getString("region")));
 			}
-		} catch (SQLException e) {
-			throw new RuntimeException(e);
-		} catch (JSONException e) {
+		} catch (SQLException | JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -11,6 +11,7 @@ import java.util.List;
 
 import me.zenvevex.android.pflix.AppTestCase;
 import me.zenvevex.android.pflix.MainActivity;
+import me.zenvevex.android.pflix.MainActivityTest;
 import me.zenvevex.android.pflix.R;
 import me.zenvevex.android.pflix.models.MallsModel;
 import me.zenvevex.android.pflix.objects.Mall;
@@ -31,8 +32,7 @@ public class MallsFragmentTest extends AppTestCase {
 
 	private void open() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		mPage = ((MallsFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1")).getView();
+		mPage = ((MallsFragment) MainActivityTest.page(activity, 1)).getView();
 	}
 
 	/** Waits for a search to finish with the given list. */
