@@ -98,7 +98,8 @@ public class MallsFragment extends Fragment {
 	}
 	
 	public void populateMallList() {
-		// Only one search runs at a time. A call made while one is loading is dropped, not queued.
+		// Only one search runs at a time. A call made while one is loading is dropped; when that
+		// search ends, it runs again if the text has changed since it started.
 		if (mIsSearchLoading == false) {
 			new SearchAsyncTask().execute();
 		}
@@ -126,14 +127,13 @@ public class MallsFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			mIsSearchLoading = true;
+			// The keyword is trimmed, so whitespace-only input counts as empty and brings back the
+			// recently viewed list.
+			mSearchKeyword = mSearchEditText.getText().toString().trim();
 		}
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			// The keyword is trimmed, so whitespace-only input counts as empty and brings back the
-			// recently viewed list.
-			mSearchKeyword = mSearchEditText.getText().toString().trim();
-			
 			mallList = mMallsModel.getResults(mSearchKeyword);
 			// Recently viewed is fetched only for an empty keyword. Otherwise the list stays null,
 			// and onPostExecute checks for that.
@@ -188,6 +188,9 @@ public class MallsFragment extends Fragment {
 			}
 			// Reset only after the rows are added, which lets the next search start.
 			mIsSearchLoading = false;
+			if (!mSearchKeyword.equals(mSearchEditText.getText().toString().trim())) {
+				populateMallList();
+			}
 		}
 	}
 }

@@ -108,10 +108,10 @@ public class GcmIntentService extends IntentService {
             notificationIntent.setData(Uri.parse(data.get("notification_link")));
             icon = R.drawable.ic_globe;
         }
-        else if ("movie".equals(data.get("notification_type")))
+        else if ("movie".equals(data.get("notification_type")) && data.get("movie_data") != null)
         {
-            // If movie_data is not valid JSON, the tap opens MainActivity instead of the movie
-            // screen.
+            // If movie_data is missing or not valid JSON, the tap opens MainActivity instead of the
+            // movie screen.
             try {
                 notificationIntent = new Intent(this, MovieViewActivity.class);
                 JSONObject jo = new JSONObject(data.get("movie_data"));

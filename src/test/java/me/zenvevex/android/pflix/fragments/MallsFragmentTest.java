@@ -44,7 +44,10 @@ public class MallsFragmentTest extends AppTestCase {
 	public void keywordListsOnlyMatchingMalls() throws Exception {
 		open();
 		waitFor(ALL);
-		((EditText) mPage.findViewById(R.id.searchEditText)).setText("mall");
+		EditText search = (EditText) mPage.findViewById(R.id.searchEditText);
+		// The second edit comes while the first search loads; the list still ends on it.
+		search.setText("x");
+		search.setText("mall");
 		waitFor(Arrays.asList("Results", "Bayfront Mall", "Harbor Point Mall", "Riverside Mall"));
 	}
 

@@ -67,6 +67,9 @@ public class GcmIntentServiceTest extends AppTestCase {
 		Intent badMovie = opened(receive("movie", null, "not json", null).get(0));
 		assertEquals(MainActivity.class.getName(), badMovie.getComponent().getClassName());
 
+		Intent noMovie = opened(receive("movie", null, null, null).get(0));
+		assertEquals(MainActivity.class.getName(), noMovie.getComponent().getClassName());
+
 		Intent plain = opened(receive(null, null, null, null).get(0));
 		assertEquals(MainActivity.class.getName(), plain.getComponent().getClassName());
 	}
