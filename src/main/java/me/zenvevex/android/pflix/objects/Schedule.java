@@ -152,8 +152,8 @@ public class Schedule {
         final LinearLayout theaterScheduleContainer = (LinearLayout)
                 v.findViewById(R.id.theaterScheduleContainer);
         final int dip10 = convertDipToPx(ctx, 10);
-        // dip15 holds 20dp, used as the gap to the right of each time.
-        final int dip15 = convertDipToPx(ctx, 20);
+        // The gap to the right of each time.
+        final int dip20 = convertDipToPx(ctx, 20);
 
         boolean isTimeDefined = false;
         final SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
@@ -163,10 +163,9 @@ public class Schedule {
         for (int i = 0; i < schedule.length; i++)
         {
             final TextView st = new TextView(ctx);
-            st.setPadding(0, dip10, dip15, dip10);
+            st.setPadding(0, dip10, dip20, dip10);
             st.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            Typeface typeFace = Typeface.SANS_SERIF;
-            st.setTypeface(typeFace);
+            st.setTypeface(Typeface.SANS_SERIF);
 
             String scheduleFormatted =  format.format(schedule[i]);
             st.setText(scheduleFormatted);
@@ -239,11 +238,9 @@ public class Schedule {
      */
     private static int convertDipToPx(Context ctx, int dps) {
         Resources r = ctx.getResources();
-        int px = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics()
         );
-
-        return px;
     }
 
 
