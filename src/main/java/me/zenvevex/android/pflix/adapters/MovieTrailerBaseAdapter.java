@@ -42,7 +42,6 @@ public class MovieTrailerBaseAdapter extends BaseAdapter {
 		MovieTrailer mt = mMovieTrailers.get(position);
 		// The number is 1-based, so the first trailer gets 1. convertView is never reused, so
 		// every call builds a new view.
-		View v = mt.getListView(mContext, position + 1);
-		return v;
+		return mt.getListView(mContext, position + 1);
 	}
 }

@@ -25,7 +25,7 @@ public class MoviesAdapter {
 	 * Builds one movie tile. Tapping it opens MovieViewActivity.
 	 */
 	public View getMovieList(final Context ctx) {
-		View view = (View) LayoutInflater.from(ctx).inflate(R.layout.layout_movie, null, false);
+		View view = LayoutInflater.from(ctx).inflate(R.layout.layout_movie, null, false);
 		
 		ImageView posterImageView = (ImageView) view.findViewById(R.id.posterImageView);
 		TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
