@@ -32,7 +32,7 @@ public class NowShowingFragment extends Fragment {
 	private static final String KEY_CONTENT = "NowShowingFragment:Content";
 	
 	private Context mContext;
-	private GridView mNowShowingLinearLayout;
+	private GridView mNowShowingGridView;
 	private LinearLayout mProgressBarLinearLayout;
 	private LinearLayout mNoInternetLinearLayout;
 	private PullToRefreshScrollView mPullToRefreshView;
@@ -53,7 +53,7 @@ public class NowShowingFragment extends Fragment {
 		mContext = getActivity();
 		
 		View view = inflater.inflate(R.layout.fragment_now_showing, container, false);
-		mNowShowingLinearLayout = (GridView) view.findViewById(R.id.nowShowingLinearLayout);
+		mNowShowingGridView = (GridView) view.findViewById(R.id.nowShowingLinearLayout);
 		mProgressBarLinearLayout = (LinearLayout) view.findViewById(R.id.progressBarLinearLayout);
 		mNoInternetLinearLayout = (LinearLayout) view.findViewById(R.id.noInternetLinearLayout);
 		
@@ -94,10 +94,10 @@ public class NowShowingFragment extends Fragment {
 			System.out.println("starting asynchttpclient");
 			mProgressBarLinearLayout.setVisibility(View.VISIBLE);
 			
-			mNowShowingLinearLayout.setVisibility(View.GONE);
+			mNowShowingGridView.setVisibility(View.GONE);
 			mNoInternetLinearLayout.setVisibility(View.GONE);
 			
-			mNowShowingLinearLayout.removeAllViewsInLayout();
+			mNowShowingGridView.removeAllViewsInLayout();
 		}
 		
 		@Override
@@ -118,16 +118,16 @@ public class NowShowingFragment extends Fragment {
 					}
 				}
 				NowShowingBaseAdapter nsba = new NowShowingBaseAdapter(mContext, movieList);
-				mNowShowingLinearLayout.setAdapter(nsba);
+				mNowShowingGridView.setAdapter(nsba);
 				
 				mProgressBarLinearLayout.setVisibility(View.GONE);
-				mNowShowingLinearLayout.setVisibility(View.VISIBLE);
+				mNowShowingGridView.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
 				mNoInternetLinearLayout.setVisibility(View.VISIBLE);
 				mProgressBarLinearLayout.setVisibility(View.GONE);
-				mNowShowingLinearLayout.setVisibility(View.GONE);
+				mNowShowingGridView.setVisibility(View.GONE);
 			}
 		}
 		
@@ -137,7 +137,7 @@ public class NowShowingFragment extends Fragment {
 			
 			mNoInternetLinearLayout.setVisibility(View.VISIBLE);
 			mProgressBarLinearLayout.setVisibility(View.GONE);
-			mNowShowingLinearLayout.setVisibility(View.GONE);
+			mNowShowingGridView.setVisibility(View.GONE);
 		}
 	}
 	
