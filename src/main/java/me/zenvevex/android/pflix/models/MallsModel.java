@@ -89,10 +89,10 @@ public class MallsModel {
         if (keyword.length() > 0) {
             try {
                 QueryBuilder<Mall, Integer> qb = mallDao.queryBuilder();
-                PreparedQuery<Mall> dd = qb.where()
+                PreparedQuery<Mall> qbp = qb.where()
                         .like("name", "%" + keyword + "%")
                         .prepare();
-                results = mallDao.query(dd);
+                results = mallDao.query(qbp);
             } catch (SQLException e) {
                 System.out.println("uhoh");
                 e.printStackTrace();
@@ -119,8 +119,8 @@ public class MallsModel {
             where.and().in("id", mallIds);
 
             qb.orderBy("name", true);
-            PreparedQuery<Mall> dd = qb.prepare();
-            results = mallDao.query(dd);
+            PreparedQuery<Mall> qbp = qb.prepare();
+            results = mallDao.query(qbp);
         } catch (SQLException e) {
             System.out.println("uhoh");
             e.printStackTrace();
@@ -142,19 +142,19 @@ public class MallsModel {
     }
 
     /**
-     * Up to i malls that have lastAccessedOn set, newest first. i must not be null.
+     * Up to limit malls that have lastAccessedOn set, newest first. limit must not be null.
      */
-    public List<Mall> getRecentlyViewed(Integer i) {
+    public List<Mall> getRecentlyViewed(Integer limit) {
         List<Mall> results = null;
 
         try {
-            PreparedQuery<Mall> dd = mallDao.queryBuilder()
+            PreparedQuery<Mall> qbp = mallDao.queryBuilder()
                     .orderBy("lastAccessedOn", false)
-                    .limit(i.longValue())
+                    .limit(limit.longValue())
                     .where()
                     .isNotNull("lastAccessedOn")
                     .prepare();
-            results = mallDao.query(dd);
+            results = mallDao.query(qbp);
         } catch (SQLException e) {
             e.printStackTrace();
         }
